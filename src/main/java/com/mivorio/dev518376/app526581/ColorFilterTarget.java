@@ -10,19 +10,19 @@ import android.widget.ImageView;
  * colorMatrix is applied as a ColorMatrixColorFilter to each drawable shown here. The last
  * resource is kept so a new matrix and start/stop reach it later.
  */
-public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
+public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
 
     private ColorMatrix colorMatrix;
     private int loopCount = -1;
-    private com.bumptech.glide.load.resource.a.b gifDrawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable;
 
     public ColorFilterTarget(ImageView target, ColorMatrix colorMatrix) {
         super(target);
         this.colorMatrix = colorMatrix;
     }
 
-    private void setDrawable(com.bumptech.glide.load.resource.a.b drawable) {
-        ((ImageView)h).setImageDrawable(drawable);
+    private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
+        ((ImageView)view).setImageDrawable(drawable);
     }
 
     public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -36,35 +36,35 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
                 // that share its state.
                 gifDrawable.mutate();
                 gifDrawable.setColorFilter(colorFilter);
-                gifDrawable.a(loopCount);
+                gifDrawable.setLoopCount(loopCount);
                 setDrawable(gifDrawable);
             }
         }
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         if (gifDrawable != null) {
             gifDrawable.start();
         }
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (gifDrawable != null) {
             gifDrawable.stop();
         }
     }
 
-    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-        if (!resource.a()) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+        if (!resource.isAnimated()) {
             // Both ratios must be within 0.05 of square, e.g. a 100x104 view (0.96) with a 64x64
             // drawable. A zero height gives Infinity or NaN, which fails the test.
-            float viewRatio = (float) ((ImageView)h).getWidth() / ((ImageView)h).getHeight();
+            float viewRatio = (float) ((ImageView)view).getWidth() / ((ImageView)view).getHeight();
             float drawableRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
 
             if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView)h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)view).getWidth());
             }
         }
         if (resource != null && colorMatrix != null) {
@@ -72,47 +72,40 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
             resource.mutate();
             resource.setColorFilter(colorFilter);
         }
-        super.a(resource, glideAnimation);
-        // Kept so that b(), c() and setColorMatrix act on the resource shown now.
+        super.onResourceReady(resource, glideAnimation);
+        // Kept so that onStart(), onStop() and setColorMatrix act on the resource shown now.
         gifDrawable = resource;
-        resource.a(loopCount);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void setDrawable(Drawable drawable) {
         if (drawable != null && colorMatrix != null) {
             ColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(colorFilter);
         }
-        ((ImageView)h).setImageDrawable(drawable);
+        ((ImageView)view).setImageDrawable(drawable);
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
-        super.a(errorDrawable);
+    public void onLoadCleared(Drawable errorDrawable) {
+        super.onLoadCleared(errorDrawable);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
-        // This raw overload forwards to the typed one, so any other resource type fails at the
-        // cast.
-        a((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
-    }
-
-    @Override
-    public final void a(Object resource) {
-        this.setDrawable((com.bumptech.glide.load.resource.a.b) resource);
+    protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        this.setDrawable(resource);
     }
 }

@@ -213,7 +213,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
     @SuppressWarnings("deprecation")
     private void setAsWallpaper(int position) {
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityHelper.isTablet()) {
                 setPictureAs(position);
             } else {
                 String wallpaperPath = getPhotoPath(position);
@@ -226,7 +226,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                         //Analytics
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
 
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -260,13 +260,13 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                     //Analytics
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", wallpaperPath);
-                    Analytics.trackAction("Photo", "Set picture as");
+                    Analytics.trackEvent("Photo", "Set picture as");
 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (ActivityHelper.hasWallpaperFallback()) {
-                            ActivityHelper.openWallpaperFallback(this);
+                        if (ActivityHelper.shouldShowInterstitial()) {
+                            ActivityHelper.showInterstitial(this);
                         } else {
                             try {
                                 if (wallpaperPath != "") {
@@ -278,7 +278,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                                         //Analytics
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
-                                        Analytics.trackAction("Photo", "Set as wallpaper");
+                                        Analytics.trackEvent("Photo", "Set as wallpaper");
 
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -380,8 +380,8 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                                     }
                                 };
 
-                                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this).b(message);
-                                builder.a(listener).b(listener).d().show();
+                                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this).setMessage(message);
+                                builder.setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                         } else {
                             setAsWallpaper(position);
@@ -482,7 +482,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout);
+        AdBanner.show(this, adLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout);
+        AdBanner.show(this, adLayout, AdConfig.AdPlacement.CONTENT);
     }
 
     @Override

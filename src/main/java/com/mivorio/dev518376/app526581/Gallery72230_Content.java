@@ -45,16 +45,16 @@ import java.util.Map;
  * Swipeable viewer for the gallery photos stored in assets. Each page is a PhotoViewerFragment,
  * and the viewer offers share, set-as-wallpaper and a caption toggle.
  */
-public class Gallery72230_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery72230_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Gallery72230_Content.PhotoPagerAdapter pageAdapter;
     PhotoViewPager pager;
     private boolean restoreIndexEnabled = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.supportsWallpaper();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     private boolean captionsVisible = captionsDefault;
     private BitmapCache captionHelper = null;
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentResolver parentChecker = new MivorioActivity.ParentResolver();
     private int permissionRequestCode;
 
     /**
@@ -186,7 +186,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.e
     private void checkStoragePermission() {
         // Request code 2 must match the check in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showRationaleDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -308,7 +308,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -316,7 +316,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.e
      * the current caption state.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.setCaptionVisible(position, this.captionsVisible, false);
         this.setCaptionVisible(position + 1, this.captionsVisible, false);
     }
@@ -325,7 +325,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.e
      * Applies the current caption state to the newly selected page.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.pageListener = null;
         this.setCaptionVisible(position, this.captionsVisible, false);
     }
@@ -386,7 +386,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.e
      * The same listener handles both buttons. It acts only on the positive one.
      */
     private void showRationaleDialog(String message, DialogInterface.OnClickListener listener) {
-        (new android.support.v7.app.c.a_2(this)).b(message).a(listener).b(listener).d().show();
+        (new android.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     public void onDestroy() {
@@ -639,7 +639,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.e
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.canReachParent(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     public void onBackPressed() {

@@ -8,7 +8,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem currentAudioItem;
     static boolean awaitingPlayback;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override

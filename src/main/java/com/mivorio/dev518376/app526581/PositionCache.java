@@ -79,6 +79,7 @@ public abstract class PositionCache<E> {
                 this.positions = null;
             } else {
                 int max = Math.max(minCapacity, this.capacity);
+                this.capacity = max;
                 elements = newArray(max);
                 positions = new int[max];
                 Arrays.fill(this.positions, -1);
@@ -118,6 +119,6 @@ public abstract class PositionCache<E> {
                 if (positions != null) positions[idx] = index;
             }
         }
-        return null;
+        return elements[index % elements.length];
     }
 }

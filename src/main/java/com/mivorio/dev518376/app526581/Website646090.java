@@ -58,7 +58,7 @@ public class Website646090 extends MivorioActivity {
     /**
      * This is static, so all instances of this activity share it.
      */
-    private static MivorioActivity.ParentReachability navHelper = new MivorioActivity.ParentReachability();
+    private static MivorioActivity.ParentResolver navHelper = new MivorioActivity.ParentResolver();
     private int savedIndex = -1;
     private boolean customSchemeHandling = false;
     private boolean loading = false;
@@ -109,7 +109,7 @@ public class Website646090 extends MivorioActivity {
      */
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -364,8 +364,8 @@ public class Website646090 extends MivorioActivity {
             if (geolocationEnabled) {
                 // The prompt is answered at once only when fine and coarse location are both
                 // granted already.
-                if ((android.support.v4.content.a_2.checkSelfPermission(Website646090.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                        && (android.support.v4.content.a_2.checkSelfPermission(Website646090.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website646090.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        && (android.support.v4.content.ContextCompat.checkSelfPermission(Website646090.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                     callback.invoke(origin, true, false);
                 } else {
                     geoCallback = callback;
@@ -407,12 +407,12 @@ public class Website646090 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646090.this)
-                                .b(message)
-                                .a(dialogListener)
-                                .b(dialogListener);
-                        builder.a.s = cancelListener;
-                        builder.d().show();
+                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Website646090.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, dialogListener)
+                                .setNegativeButton(android.R.string.cancel, dialogListener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     }
                 }
             } else {
@@ -581,7 +581,7 @@ public class Website646090 extends MivorioActivity {
             // The about:blank page replaces a failed load. Clearing history after it means Back
             // leaves the activity instead of returning to the failed page.
             loading = false;
-            if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+            if (refreshItem != null) android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             CookieSyncManager.getInstance().sync();
             if (url.equals("about:blank")) {
                 view.clearHistory();
@@ -621,10 +621,10 @@ public class Website646090 extends MivorioActivity {
             if (currentUrl != null && currentUrl.equals(url)) {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646090.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Website646090.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Loading about:blank leaves currentUrl unchanged, so Retry reloads
@@ -634,13 +634,13 @@ public class Website646090 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }

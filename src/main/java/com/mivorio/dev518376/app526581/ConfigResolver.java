@@ -1,0 +1,34 @@
+package com.mivorio.dev518376.app526581;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Looks up the resources that a screen is configured with.
+ */
+public final class ConfigResolver {
+    private ConfigResolver() {
+    }
+
+    /**
+     * The id of the screen's ad slot view.
+     */
+    public static int resolve(Context context) {
+        return context.getResources().getIdentifier("contentAdLayout", "id", context.getPackageName());
+    }
+
+    /**
+     * The theme the activity runs with, else the application's.
+     */
+    public static int resolveThemeId(Context context) {
+        try {
+            int theme = context.getPackageManager()
+                    .getActivityInfo(((Activity) context).getComponentName(), 0).getThemeResource();
+            if (theme != 0) return theme;
+        } catch (PackageManager.NameNotFoundException | ClassCastException e) {
+            // falls back to the application's theme
+        }
+        return context.getApplicationInfo().theme;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev518376.app526581;
+
+/**
+ * A value kept in an IntKeyedStore.
+ */
+public interface StoredItem {
+}
