@@ -23,12 +23,11 @@ public final class ConfigResolver {
      */
     public static int resolveThemeId(Context context) {
         try {
-            int theme = context.getPackageManager()
+            // the activity's own theme, or the application's when it has none
+            return context.getPackageManager()
                     .getActivityInfo(((Activity) context).getComponentName(), 0).getThemeResource();
-            if (theme != 0) return theme;
-        } catch (PackageManager.NameNotFoundException | ClassCastException e) {
-            // falls back to the application's theme
+        } catch (PackageManager.NameNotFoundException e) {
+            return context.getApplicationInfo().theme;
         }
-        return context.getApplicationInfo().theme;
     }
 }
