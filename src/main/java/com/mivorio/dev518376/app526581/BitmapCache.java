@@ -10,11 +10,9 @@ import android.util.LruCache;
 public class BitmapCache {
     private static BitmapCache instance;
 
-    private final Context context;
     private final LruCache<String, BitmapDrawable> drawables;
 
     private BitmapCache(Context context) {
-        this.context = context.getApplicationContext();
         int maxBytes = (int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE);
         drawables = new LruCache<String, BitmapDrawable>(maxBytes) {
             @Override
@@ -44,7 +42,7 @@ public class BitmapCache {
     public BitmapDrawable getDrawable(String assetPath, ImageLoadTask task) {
         BitmapDrawable drawable = drawables.get(assetPath);
         if (drawable == null && task != null) {
-            task.start(this, context);
+            task.start(this);
         }
         return drawable;
     }

@@ -20,20 +20,20 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
     private final WeakReference<ImageView> viewReference;
     private final String assetPath;
     private final int targetSize;
+    private final Context context;
     private BitmapCache cache;
-    private Context context;
 
     public ImageLoadTask(ImageView view, String assetPath) {
         this.viewReference = new WeakReference<>(view);
         this.assetPath = assetPath;
+        this.context = view.getContext().getApplicationContext();
         ViewGroup.LayoutParams params = view.getLayoutParams();
         int size = Math.max(view.getWidth(), params != null ? params.width : 0);
         this.targetSize = size > 0 ? size : view.getResources().getDisplayMetrics().widthPixels;
     }
 
-    void start(BitmapCache cache, Context context) {
+    void start(BitmapCache cache) {
         this.cache = cache;
-        this.context = context;
         executeOnExecutor(THREAD_POOL_EXECUTOR);
     }
 
