@@ -135,6 +135,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -152,8 +153,11 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
 
         if (cr != null && cr.moveToFirst()) {
             int id = cr.getInt(cr.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            cr.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cr != null) cr.close();
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -222,6 +226,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                         wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath);
                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        wallpaperStream.close();
 
                         //Analytics
                         getActivityTitleForAnalytics();
@@ -245,6 +250,10 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
             if (wallpaperPath != "") {
 
                 Uri wallpaperUri = copyAssetToGallery(p, wallpaperAllowed);
+                if (wallpaperUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Uri picUri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
 
@@ -274,6 +283,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                                         wallpaperPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath);
                                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                        wallpaperStream.close();
 
                                         //Analytics
                                         getActivityTitleForAnalytics();

@@ -138,6 +138,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        return null;
                     }
                 }
 
@@ -154,7 +155,12 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if(cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if(cursor != null) {
+            cursor.close();
         }
 
         if(file.exists()) {
@@ -300,7 +306,10 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                 this.checkStoragePermission();
                 return true;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if(chooser != null) {
+                    this.startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -405,10 +414,8 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                 // each share writes a new file.
                 String fileName = System.currentTimeMillis() + assetPath.substring(assetPath.lastIndexOf("."));
                 File file = new File(this.getFilesDir(), fileName);
-                try {
-                    InputStream input = this.getAssets().open(assetPath);
+                try (InputStream input = this.getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
 
                     while(true) {
                         int read = input.read(buffer, 0, 1024);
@@ -432,6 +439,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception exception) {
+                    Toast.makeText(this, this.getString(R.string.unable_to_open_file, assetPath), 1).show();
                     return null;
                 }
             }
@@ -476,6 +484,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                         this.wallpaperPending = true;
                         InputStream input = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
+                        input.close();
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -500,6 +509,10 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
                 Uri savedUri = this.saveImage(position, this.wallpaperEnabled);
+                if(savedUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    return;
+                }
                 Uri mediaUri;
                 if((mediaUri = insertImageIntoMediaStore(this, new File(savedUri.getPath()))) != null) {
                     Intent intent;
@@ -531,6 +544,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                                     this.wallpaperPending = true;
                                     InputStream input = this.getResources().getAssets().open(assetPath);
                                     WallpaperManager.getInstance(this).setStream(input);
+                                    input.close();
                                     this.getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                     Analytics.trackEvent("Photo", "Set as wallpaper");

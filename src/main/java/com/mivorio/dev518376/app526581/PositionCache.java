@@ -12,7 +12,7 @@ import java.util.Arrays;
 public abstract class PositionCache<E> {
     /**
      * Growth rounds the new length up to a multiple of capacity, and capacity is the first length
-     * used in index mode.
+     * used.
      */
     private int capacity;
     private int maxIndex;
@@ -76,6 +76,7 @@ public abstract class PositionCache<E> {
             if (maxCapacity <= Math.max(minCapacity, maxIndex)) {
                 // list-numbered mode
                 elements = newArray(Math.max(maxCapacity, minCapacity));
+                this.capacity = elements.length;
                 this.positions = null;
             } else {
                 int max = Math.max(minCapacity, this.capacity);

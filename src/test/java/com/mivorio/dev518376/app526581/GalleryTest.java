@@ -258,6 +258,13 @@ public class GalleryTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(new File("src/main/assets/" + DIR + "guitar2.jpg").length(),
                 new File(v.getFilesDir(), uri.getLastPathSegment()).length());
+
+        // A copy that cannot be written offers nothing and keeps the viewer running.
+        File files = v.getFilesDir();
+        for (File f : files.listFiles()) f.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(v.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+        assertNull(shadowOf(v).getNextStartedActivity());
     }
 
     /** Captions start hidden and a visible caption state survives recreation. */

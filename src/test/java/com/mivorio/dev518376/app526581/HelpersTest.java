@@ -33,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-    /** An index keeps its element until another index takes the slot; the displaced one is recycled. */
-    @Test
-    public void positionCacheKeepsElementsByIndexAndRecyclesDisplacedOnes() {
-        final List<Object> recycled = new ArrayList<>();
-        PositionCache<Object> cache = new PositionCache<Object>() {
+    private static PositionCache<Object> cache(final List<Object> recycled) {
+        return new PositionCache<Object>() {
             @Override
             protected Object[] newArray(int size) {
                 return new Object[size];
@@ -61,6 +59,13 @@ public class HelpersTest {
                 recycled.add(element);
             }
         };
+    }
+
+    /** An index keeps its element until another index takes the slot; the displaced one is recycled. */
+    @Test
+    public void positionCacheKeepsElementsByIndexAndRecyclesDisplacedOnes() {
+        final List<Object> recycled = new ArrayList<>();
+        PositionCache<Object> cache = cache(recycled);
         cache.ensureCapacity(2, 10);
         Object first = cache.getElement(1);
         assertSame(first, cache.getElement(1));
@@ -70,6 +75,14 @@ public class HelpersTest {
         assertSame(first, recycled.get(0));
         cache.ensureCapacity(4, 10);
         assertSame(third, cache.getElement(3));
+
+        // A cache whose indices all fit grows past its first length and keeps its elements.
+        PositionCache<Object> list = cache(recycled);
+        list.ensureCapacity(4, 4);
+        Object kept = list.getElement(3);
+        list.ensureCapacity(8, 8);
+        assertSame(kept, list.getElement(3));
+        assertNotNull(list.getElement(7));
     }
 
     /** Bit 3 is the flag. */
