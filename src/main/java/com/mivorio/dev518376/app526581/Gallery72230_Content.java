@@ -428,8 +428,6 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                         output.write(buffer, 0, read);
                     }
 
-                    output.close();
-                    input.close();
                     // The authority is the package name plus ".provider". A content Uri lets other
                     // apps read a file in private storage.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);

@@ -76,15 +76,14 @@ public abstract class PositionCache<E> {
             if (maxCapacity <= Math.max(minCapacity, maxIndex)) {
                 // list-numbered mode
                 elements = newArray(Math.max(maxCapacity, minCapacity));
-                this.capacity = elements.length;
                 this.positions = null;
             } else {
                 int max = Math.max(minCapacity, this.capacity);
-                this.capacity = max;
                 elements = newArray(max);
                 positions = new int[max];
                 Arrays.fill(this.positions, -1);
             }
+            this.capacity = elements.length;
         }
         this.size = maxCapacity;
     }
