@@ -48,7 +48,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
 
     private static boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean shareAllowed = true;
-    private static com.mivorio.dev518376.app526581.MivorioActivity.ParentResolver activityHelper = new com.mivorio.dev518376.app526581.MivorioActivity.ParentResolver();
+    private static MivorioActivity.ParentResolver parentResolver = new MivorioActivity.ParentResolver();
     GalleryAdapter adapter;
     int adSlotId = -1;
     protected RecyclerView.LayoutManager layoutManager;
@@ -85,19 +85,19 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
         if (assetFile == null) return null;
 
         String assetFileName = assetFile.getLastPathSegment();
-        String wallpaperFileName = assetFileName.substring(assetFileName.lastIndexOf("."));
+        String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
         String baseName = assetFileName;
         if (isWallpaper) {
             if ((assetFileName == null) || ("".equals(assetFileName))) {
-                wallpaperFileName = ".jpg";
+                extension = ".jpg";
                 baseName = "wallpaper";
             } else {
-                wallpaperFileName = assetFileName.substring(assetFileName.lastIndexOf("."));
+                extension = assetFileName.substring(assetFileName.lastIndexOf("."));
                 baseName = "wallpaper";
             }
         } else {
             if ((assetFileName == null) || ("".equals(assetFileName))) {
-                wallpaperFileName = ".jpg";
+                extension = ".jpg";
                 baseName = "image";
             }
         }
@@ -115,7 +115,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
 
         String newFileName = folder.getAbsolutePath();
         if (newFileName != null) {
-            newFileName = uniqueFileName(newFileName, baseName, wallpaperFileName);
+            newFileName = uniqueFileName(newFileName, baseName, extension);
         }
 
         Uri wallpaperUri = null;
@@ -168,11 +168,11 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
 
     private static String uniqueFileName(String rootFolder, String fileNamePrefix, String fileNameSuffix) {
         String uniqueName = fileNamePrefix + fileNameSuffix;
-        File folder = new File(rootFolder, uniqueName);
+        File file = new File(rootFolder, uniqueName);
         int id = 0;
-        while (folder.exists()) {
+        while (file.exists()) {
             uniqueName = fileNamePrefix + (++id) + fileNameSuffix;
-            folder = new File(rootFolder, uniqueName);
+            file = new File(rootFolder, uniqueName);
         }
         return "file://" + rootFolder + File.separator + uniqueName;
     }
@@ -258,12 +258,12 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                 Uri picUri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
 
                 if (picUri != null) {
-                    Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent2.setDataAndType(picUri, "image/*");
-                    intent2.putExtra("mimeType", "image/*");
-                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(picUri, "image/*");
+                    intent.putExtra("mimeType", "image/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    Intent chooser = Intent.createChooser(intent2, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     //Analytics
@@ -347,7 +347,7 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentResolver.isReachable(this, "material");
     }
 
     @Override
@@ -496,8 +496,8 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        return super.onCreateOptionsMenu(paramMenu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -514,8 +514,8 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        return super.onOptionsItemSelected(paramMenuItem);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
