@@ -439,10 +439,10 @@ public class Website646090 extends MivorioActivity {
          * lastUrl is recorded before the launch. If the intent cannot be built or started, the
          * method shows a toast and returns false.
          */
-        private boolean launchIntent(Uri uri, String status) {
+        private boolean launchIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent i = DeviceCapabilities.createIntent(uri, status);
+                Intent i = DeviceCapabilities.createIntent(uri, scheme);
                 startActivity(i);
                 return true;
             } catch (Exception e) {
@@ -611,7 +611,6 @@ public class Website646090 extends MivorioActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             showRetryDialog(view, failingUrl);
         }
