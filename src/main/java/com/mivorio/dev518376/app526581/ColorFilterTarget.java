@@ -22,7 +22,7 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
     }
 
     private void setDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
-        ((ImageView)view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -60,11 +60,11 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
         if (!resource.isAnimated()) {
             // Both ratios must be within 0.05 of square, e.g. a 100x104 view (0.96) with a 64x64
             // drawable. A zero height gives Infinity or NaN, which fails the test.
-            float viewRatio = (float) ((ImageView)view).getWidth() / ((ImageView)view).getHeight();
+            float viewRatio = (float) view.getWidth() / view.getHeight();
             float drawableRatio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
 
             if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)view).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, view.getWidth());
             }
         }
         if (resource != null && colorMatrix != null) {
@@ -86,7 +86,7 @@ public class ColorFilterTarget extends com.bumptech.glide.request.target.GlideDr
             drawable.mutate();
             drawable.setColorFilter(colorFilter);
         }
-        ((ImageView)view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class InterstitialHelperBase {
                             // records the item. Clearing the flag stops later pauses from
                             // overwriting it.
                             if(awaitingPlayback) {
-                                InterstitialHelperBase.currentAudioItem = (AudioItem)intent.getParcelableExtra("");
+                                InterstitialHelperBase.currentAudioItem = intent.getParcelableExtra("");
                                 awaitingPlayback = false;
                             }
                         default:
