@@ -53,7 +53,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     private boolean captionsVisible = captionsDefault;
-    private BitmapCache captionHelper = null;
+    private BitmapCache imageCache = null;
     private static MivorioActivity.ParentResolver parentChecker = new MivorioActivity.ParentResolver();
     private int permissionRequestCode;
 
@@ -228,7 +228,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
         // Restored state defaults to visible when the key is missing. A fresh start uses
         // captionsDefault.
         this.captionsVisible = savedState != null?savedState.getBoolean("CaptionState", true):this.captionsDefault;
-        this.captionHelper = BitmapCache.create(this);
+        this.imageCache = BitmapCache.create(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
@@ -732,7 +732,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                 if(files != null && titles != null && captions != null) {
                     String path = "Gallery72230/gallery_0/" + files[position];
                     String title = titles[position];
-                    return PhotoViewerFragment.newInstance(path, title, captions[position], Gallery72230_Content.this.captionsVisible, Gallery72230_Content.this.captionHelper);
+                    return PhotoViewerFragment.newInstance(path, title, captions[position], Gallery72230_Content.this.captionsVisible, Gallery72230_Content.this.imageCache);
                 }
             }
 
