@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -68,7 +69,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
         @Override
         public final void onReceive(Context context, Intent intent) {
             if(Gallery72230_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery72230_Content.this.wallpaperPending = false;
             }
 
@@ -109,7 +110,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                 File directory;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Guitar Wallpapers");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Guitar Wallpapers");
@@ -192,14 +193,13 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
     private void checkStoragePermission() {
         // Request code 2 must match the check in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showRationaleDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button drops the
-                        // request.
-                        if(which == -1) {
+                        // Any button other than the positive one drops the request.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery72230_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery72230_Content.this.permissionRequestCode);
                         }
 
@@ -234,9 +234,8 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pageAdapter = new Gallery72230_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // A 16dp gap between pages, converted to pixels (unit 1 is COMPLEX_UNIT_DIP). At density
-        // 2.0 this is 32 px.
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // A 16dp gap between pages, converted to pixels. At density 2.0 this is 32 px.
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pageAdapter);
         this.pager.setOnPageChangeListener(this);
         if(this.restoreIndexEnabled) {
@@ -267,10 +266,10 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
 
         MenuItem shareItem;
         if(this.shareEnabled && (shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
-            // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-            shareItem.setShowAsAction(2);
+            // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar.
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -431,13 +430,12 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                     // The authority is the package name plus ".provider". A content Uri lets other
                     // apps read a file in private storage.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open the
-                    // stream Uri.
-                    intent.addFlags(1);
+                    // The receiving app may read the stream Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 } catch (Exception exception) {
-                    Toast.makeText(this, this.getString(R.string.unable_to_open_file, assetPath), 1).show();
+                    Toast.makeText(this, this.getString(R.string.unable_to_open_file, assetPath), Toast.LENGTH_LONG).show();
                     return null;
                 }
             }
@@ -473,7 +471,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
      */
     private void setWallpaper(int position) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !ActivityHelper.isTablet()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isTablet()) {
                 String assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
                     try {
@@ -488,7 +486,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException exception) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -508,7 +506,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
             if(assetPath != "") {
                 Uri savedUri = this.saveImage(position, this.wallpaperEnabled);
                 if(savedUri == null) {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Uri mediaUri;
@@ -516,11 +514,9 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                     Intent intent;
                     (intent = new Intent("android.intent.action.ATTACH_DATA")).setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write Uri permission to the chosen app.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", assetPath);
                     Analytics.trackEvent("Photo", "Set picture as");
@@ -548,7 +544,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                                     Analytics.trackEvent("Photo", "Set as wallpaper");
                                 } catch (IOException exception) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException exception) {
@@ -669,11 +665,11 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
 
     /**
      * Only code 2 is handled here. An empty grantResults, as from a cancelled request, does
-     * nothing, and 0 is PERMISSION_GRANTED.
+     * nothing.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 2) {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaper(this.pager.getCurrentItem());
             }
 
