@@ -358,7 +358,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
      */
     private static void copyAssetToFile(AssetFileDescriptor descriptor, File file) throws IOException {
         InputStream input = null;
-        Object output = null;
+        OutputStream output = null;
 
         try {
             byte[] buffer = new byte[8192];
@@ -367,7 +367,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
 
             int read;
             while((read = input.read(buffer)) != -1) {
-                ((BufferedOutputStream)output).write(buffer, 0, read);
+                output.write(buffer, 0, read);
             }
         } catch (IOException exception) {
             exception.printStackTrace();
@@ -379,7 +379,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                 }
 
                 if(output != null) {
-                    ((OutputStream)output).close();
+                    output.close();
                 }
             } catch (IOException closeException) {
                 closeException.printStackTrace();
@@ -704,7 +704,7 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
      * can reach them without keeping them alive.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -740,8 +740,8 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
          */
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference reference;
-            if((reference = (WeakReference)this.fragmentRefs.get(position)) != null) {
+            WeakReference<Fragment> reference;
+            if((reference = this.fragmentRefs.get(position)) != null) {
                 reference.clear();
             }
 
@@ -754,12 +754,12 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
             Object item;
             if((item = super.instantiateItem(container, position)) != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-                WeakReference reference;
-                if((reference = (WeakReference)this.fragmentRefs.get(position)) != null) {
+                WeakReference<Fragment> reference;
+                if((reference = this.fragmentRefs.get(position)) != null) {
                     reference.clear();
                 }
 
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return item;
