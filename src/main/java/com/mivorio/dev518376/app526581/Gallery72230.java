@@ -222,11 +222,9 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
             } else {
                 String wallpaperPath = getPhotoPath(position);
                 if (wallpaperPath != "") {
-                    try {
+                    try (InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath)) {
                         wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath);
                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
-                        wallpaperStream.close();
 
                         //Analytics
                         getActivityTitleForAnalytics();
@@ -279,11 +277,9 @@ public class Gallery72230 extends MivorioActivity implements OnPhotoClickListene
                         } else {
                             try {
                                 if (wallpaperPath != "") {
-                                    try {
+                                    try (InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath)) {
                                         wallpaperPending = true;
-                                        InputStream wallpaperStream = getResources().getAssets().open(wallpaperPath);
                                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
-                                        wallpaperStream.close();
 
                                         //Analytics
                                         getActivityTitleForAnalytics();

@@ -474,13 +474,11 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isTablet()) {
                 String assetPath = this.getPhotoPath(position);
                 if(assetPath != "") {
-                    try {
+                    try (InputStream input = this.getResources().getAssets().open(assetPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
-                        // toast. It is reset if opening the asset fails.
+                        // toast. It is reset if setting the wallpaper fails.
                         this.wallpaperPending = true;
-                        InputStream input = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(input);
-                        input.close();
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -534,11 +532,9 @@ public class Gallery72230_Content extends MivorioActivity implements ViewPager.O
                         // No app handles the chooser, so set the wallpaper directly.
                         try {
                             if(assetPath != "") {
-                                try {
+                                try (InputStream input = this.getResources().getAssets().open(assetPath)) {
                                     this.wallpaperPending = true;
-                                    InputStream input = this.getResources().getAssets().open(assetPath);
                                     WallpaperManager.getInstance(this).setStream(input);
-                                    input.close();
                                     this.getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                     Analytics.trackEvent("Photo", "Set as wallpaper");
